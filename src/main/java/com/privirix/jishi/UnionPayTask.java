@@ -1,0 +1,75 @@
+package com.privirix.jishi;
+
+import android.os.Message;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+class UnionPayTask implements Runnable {
+	
+	 final HomeActivity activity;
+
+	 UnionPayTask(HomeActivity activity) {
+			this.activity = activity;
+		}
+	 
+		@Override
+		public void run() {
+			String opinion = "";
+
+			try {
+
+				String orderid = activity.orderId;
+				String amount = activity.totalFee;
+				String comment = URLEncoder.encode(activity.payCallback, "utf-8");
+
+				String uri = "http://203.0.113.10/magento/AppConsume.php?".concat("orderid=" + orderid)
+						.concat("&amount=" + amount)
+						.concat("&description=" + comment);
+				URL url = new URL(uri);
+				URLConnection via = url.openConnection();
+				via.setConnectTimeout(120000);
+				InputStream ip = via.getInputStream();
+				ByteArrayOutputStream bt = new ByteArrayOutputStream();
+				while (true) {
+					int ch = ip.read();
+					if (ch == -1) {
+						opinion = bt.toString();
+						ip.close();
+						bt.close();
+
+						break;
+					}
+					bt.write(ch);
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			String[] value = opinion.split("#");
+
+			String tn = "";
+			if (value.length == 2) {
+				tn = value[1];
+			} else {
+				tn = value[0];
+			}
+
+   tn = tn.replace("\r\n","");		
+   tn = tn.replace(" ", "");
+   
+			Message msg = activity.handler.obtainMessage();
+			msg.obj = tn;
+			msg.what = 106;
+			Log.e("UNIONPAy", tn);
+			
+			activity.handler.sendMessage(msg);
+
+		}
+
+	}
