@@ -45,9 +45,8 @@ class DownloadNotifier implements PopupDialog.Callback {
 			activity.notification = builder.build();
 			activity.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			activity.notification.contentView = activity.notificationViews;
+			activity.pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, 1);
 			activity.notification.contentIntent = activity.pendingIntent;
-			activity.pendingIntent = PendingIntent.getService(activity, 0, intent, 0);
-			PendingIntent.getActivity(activity.context, 0, intent, 1);
 			// 启动线程开始执行下载任务
 			FileDownloader downloader = new FileDownloader(payload,
 					activity.handler, "supplier");

@@ -27,7 +27,7 @@ class UnionPayTask implements Runnable {
 				String amount = activity.totalFee;
 				String comment = URLEncoder.encode(activity.payCallback, "utf-8");
 
-				String uri = "http://203.0.113.10/magento/AppConsume.php?".concat("orderid=" + orderid)
+				String uri = HomeActivity.payServerUrl.concat("AppConsume.php?").concat("orderid=" + orderid)
 						.concat("&amount=" + amount)
 						.concat("&description=" + comment);
 				URL url = new URL(uri);
