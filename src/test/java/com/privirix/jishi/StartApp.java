@@ -33,6 +33,7 @@ public class StartApp {
 		try {
 			launch("first start");
 			launch("later start");
+			Thread.sleep(1000); // lets the home screen's update check finish
 		} finally {
 			backend.stop(0);
 		}
