@@ -23,7 +23,7 @@ public void run() {
     try { 
     result = alipay.pay(orderInfo);
     }catch(Exception e){
-    	Log.e("pay", e.getMessage());
+    	Log.e("pay", String.valueOf(e.getMessage()));
     }
 
     Message msg = new Message();

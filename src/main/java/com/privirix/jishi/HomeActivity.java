@@ -75,8 +75,11 @@ public class HomeActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient());
 		webView.addJavascriptInterface(new JsBridge(this), "jsBridge");
 		menuLayout = findViewById(R.id.fl_menu);
-		((RadioGroup) findViewById(R.id.main_tab_group)).setOnCheckedChangeListener(new WebTabListener(this));
+		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tab_group);
+		tabs.setOnCheckedChangeListener(new WebTabListener(this));
 		webView.loadUrl(getSharedPreferences("lastPage", MODE_PRIVATE).getString("link", clientWebUrl + "index.html"));
+		// A section tab of MainActivity opens its own page.
+		tabs.check(getIntent().getIntExtra("tab", R.id.main_tab_mainpage));
 		if (getSharedPreferences("notice", MODE_PRIVATE).getBoolean("notice", true)) {
 			new Thread(new VersionChecker(this)).start();
 		}

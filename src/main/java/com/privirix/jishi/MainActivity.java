@@ -36,28 +36,28 @@ public class MainActivity extends TabActivity {
 		// 个人
 		TabSpec  personalPage = tabHost.newTabSpec(getResources().getString(R.string.txt_personal_page)).
 	            setIndicator(getResources().getString(R.string.txt_personal_page)).
-	            setContent(mainIntent);
+	            setContent(new Intent(mainIntent).putExtra("tab", R.id.main_tab_personal));
 		
 		tabHost.addTab(personalPage);
 		
 		// 健康
 		TabSpec  healthPage = tabHost.newTabSpec(getResources().getString(R.string.txt_health_page)).
 	            setIndicator(getResources().getString(R.string.txt_health_page)).
-	            setContent(mainIntent);
+	            setContent(new Intent(mainIntent).putExtra("tab", R.id.main_tab_health));
 		
 		tabHost.addTab(healthPage);
 
 		// 购物车
 		TabSpec  cartPage = tabHost.newTabSpec(getResources().getString(R.string.txt_cart_page)).
 	            setIndicator(getResources().getString(R.string.txt_cart_page)).
-	            setContent(mainIntent);
+	            setContent(new Intent(mainIntent).putExtra("tab", R.id.main_tab_cart));
 		
 		tabHost.addTab(cartPage);
 		
 		// 我的管家
 		TabSpec  myInfoPage = tabHost.newTabSpec(getResources().getString(R.string.txt_myinfo_page)).
 	            setIndicator(getResources().getString(R.string.txt_myinfo_page)).
-	            setContent(mainIntent);
+	            setContent(new Intent(mainIntent).putExtra("tab", R.id.main_tab_myinfo));
 		
 		tabHost.addTab(myInfoPage);
 		

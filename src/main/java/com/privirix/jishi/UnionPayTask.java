@@ -23,8 +23,8 @@ class UnionPayTask implements Runnable {
 
 			try {
 
-				String orderid = activity.orderId;
-				String amount = activity.totalFee;
+				String orderid = URLEncoder.encode(activity.orderId, "utf-8");
+				String amount = URLEncoder.encode(activity.totalFee, "utf-8");
 				String comment = URLEncoder.encode(activity.payCallback, "utf-8");
 
 				String uri = HomeActivity.payServerUrl.concat("AppConsume.php?").concat("orderid=" + orderid)

@@ -25,8 +25,8 @@ class WXPayTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String uri = HomeActivity.payServerUrl + "wxpay/prepay.php?orderid=" + activity.orderId
-					+ "&amount=" + activity.totalFee
+			String uri = HomeActivity.payServerUrl + "wxpay/prepay.php?orderid=" + URLEncoder.encode(activity.orderId, "utf-8")
+					+ "&amount=" + URLEncoder.encode(activity.totalFee, "utf-8")
 					+ "&description=" + URLEncoder.encode(activity.payCallback, "utf-8");
 			JSONObject json = new JSONObject(new String(AndroidUtils.readAll(new URL(uri).openStream()), "UTF-8"));
 			if (!json.getBoolean("is_success"))

@@ -149,7 +149,7 @@ public class SliderWindow implements View.OnKeyListener, View.OnTouchListener {
             windowAnimations = -1;
             width = WindowManager.LayoutParams.WRAP_CONTENT;
             height = WindowManager.LayoutParams.WRAP_CONTENT;
-            gravity = Gravity.CENTER;
+            gravity = Gravity.LEFT | Gravity.TOP;
         }
 
         /**

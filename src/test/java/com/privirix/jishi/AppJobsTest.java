@@ -147,6 +147,8 @@ public class AppJobsTest {
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
 		main.findViewById(R.id.main_tab_health).performClick();
 		assertEquals(2, main.tabHost.getCurrentTab());
+		assertEquals(HomeActivity.clientWebUrl + "pages/cookbook/health.html",
+				lastUrl((HomeActivity) main.getLocalActivityManager().getCurrentActivity()));
 		main.findViewById(R.id.main_tab_myinfo).performClick();
 		assertEquals(4, main.tabHost.getCurrentTab());
 	}
@@ -177,7 +179,7 @@ public class AppJobsTest {
 		HomeActivity home = home();
 		bridge(home).call("05925550123");
 		Intent dial = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel:05925550123"), dial.getData());
 	}
 

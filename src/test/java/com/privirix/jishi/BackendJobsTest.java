@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -115,6 +117,8 @@ public class BackendJobsTest {
 		data.setProperty("app.1.ismust", "1");
 		home();
 		assertEquals(View.GONE, updateDialog().findViewById(R.id.btnCancel).getVisibility());
+		updateDialog().onBackPressed();
+		assertTrue(updateDialog().isShowing());
 		updateDialog().dismiss();
 
 		data.setProperty("app.1.versioncode", "1");
@@ -153,6 +157,23 @@ public class BackendJobsTest {
 		Activity union = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
 		shadow.receiveResult(pay.intent, shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
 		assertEquals(HomeActivity.clientWebUrl + "pages/buy/orderdetail.html?oi=2024&rs=0", lastUrl(home));
+	}
+
+	@Test
+	public void payRequestsCarryTheOrderAsGiven() throws Exception {
+		List<String> queries = new CopyOnWriteArrayList<>();
+		backend.createContext("/magento/", exchange -> {
+			queries.add(exchange.getRequestURI().getRawQuery());
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		HomeActivity home = home();
+		bridge(home).unionpay("#2024", "18.80", "n");
+		bridge(home).wxpay("#2024", "18.80", "n");
+		waitFor(() -> queries.size() == 2);
+		for (String query : queries) {
+			assertEquals("orderid=%232024&amount=18.80&description=n", query);
+		}
 	}
 
 	@Test

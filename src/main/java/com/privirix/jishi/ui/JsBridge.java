@@ -63,7 +63,7 @@ public class JsBridge {
 	
 	@JavascriptInterface
 	public void call(String phone) {
-		Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + phone));
+		Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + phone));
 		activity.startActivity(intent);
 
 	}

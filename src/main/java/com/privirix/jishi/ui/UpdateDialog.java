@@ -33,6 +33,7 @@ public class UpdateDialog extends PopupDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         TextView cancelBtn =(TextView) findViewById(R.id.btnCancel);
         cancelBtn.setOnClickListener(this);
+        setCancelable(!mustUpdate);
         if(mustUpdate)
         	cancelBtn.setVisibility(View.GONE);
     }
