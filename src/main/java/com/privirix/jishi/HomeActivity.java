@@ -77,9 +77,12 @@ public class HomeActivity extends Activity {
 		menuLayout = findViewById(R.id.fl_menu);
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tab_group);
 		tabs.setOnCheckedChangeListener(new WebTabListener(this));
-		webView.loadUrl(getSharedPreferences("lastPage", MODE_PRIVATE).getString("link", clientWebUrl + "index.html"));
-		// A section tab of MainActivity opens its own page.
-		tabs.check(getIntent().getIntExtra("tab", R.id.main_tab_mainpage));
+		// A section tab of MainActivity opens its own page; else the last page or the index.
+		if (getIntent().hasExtra("tab")) {
+			tabs.check(getIntent().getIntExtra("tab", R.id.main_tab_mainpage));
+		} else {
+			webView.loadUrl(getSharedPreferences("lastPage", MODE_PRIVATE).getString("link", clientWebUrl + "index.html"));
+		}
 		if (getSharedPreferences("notice", MODE_PRIVATE).getBoolean("notice", true)) {
 			new Thread(new VersionChecker(this)).start();
 		}
