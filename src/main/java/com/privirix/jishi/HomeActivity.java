@@ -102,11 +102,11 @@ public class HomeActivity extends Activity {
 		SoapClient.serviceUrl = realm.getProperty("soapServiceUrl");
 	}
 
-	public static void showUpdateDialogProxy(HomeActivity activity, Bundle bundle) {
+	public static void showUpdateDialog(HomeActivity activity, Bundle bundle) {
 		new UpdateDialog(activity, bundle, new DownloadNotifier(activity, bundle.getString("DownUrl"))).show();
 	}
 
-	public static void installApkProxy(HomeActivity activity, String path) {
+	public static void installApk(HomeActivity activity, String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

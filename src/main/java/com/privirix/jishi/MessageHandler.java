@@ -35,7 +35,7 @@ class MessageHandler extends Handler {
 			activity.menuLayout.setVisibility(View.GONE);
 			break;
 		case 8:
-			HomeActivity.showUpdateDialogProxy(activity, (Bundle) msg.obj);
+			HomeActivity.showUpdateDialog(activity, (Bundle) msg.obj);
 			break;
 		case 9:
 			activity.finish();
@@ -78,7 +78,7 @@ class MessageHandler extends Handler {
 			activity.notificationViews.setImageViewResource(R.id.image, R.drawable.ic_launcher);
 			
 			activity.extraText = (String) msg.obj;
-			HomeActivity.installApkProxy(activity, activity.extraText);
+			HomeActivity.installApk(activity, activity.extraText);
 			break;
 		case 1001:
             String payInfo = (String) msg.obj;
