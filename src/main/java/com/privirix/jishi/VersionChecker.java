@@ -21,12 +21,12 @@ class VersionChecker implements Runnable {
 		String data = "1," + version;
 		String jsonResult = SoapClient.callSoapService("privirix_clientversion.getversion", data);
 
-		JSONObject jsonOjbect;
+		JSONObject jsonObject;
 		try {
-			jsonOjbect = new JSONObject(jsonResult);
-			if (!jsonOjbect.getBoolean("is_success"))
-				throw new Exception(jsonOjbect.getString("msg"));
-			JSONObject result = jsonOjbect.getJSONObject("result");
+			jsonObject = new JSONObject(jsonResult);
+			if (!jsonObject.getBoolean("is_success"))
+				throw new Exception(jsonObject.getString("msg"));
+			JSONObject result = jsonObject.getJSONObject("result");
 			if (!result.getBoolean("is_success"))
 				throw new Exception(result.getString("msg"));
 			JSONObject json = result.getJSONObject("data");
