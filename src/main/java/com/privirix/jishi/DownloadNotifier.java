@@ -16,11 +16,11 @@ import com.privirix.jishi.util.FileDownloader;
 class DownloadNotifier implements PopupDialog.Callback {
 	final HomeActivity activity;
 	
-	 private final String payload;
+	 private final String downloadUrl;
 
-	DownloadNotifier(HomeActivity activity, String payload) {
+	DownloadNotifier(HomeActivity activity, String downloadUrl) {
 		this.activity = activity;
-		this.payload = payload;
+		this.downloadUrl = downloadUrl;
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ class DownloadNotifier implements PopupDialog.Callback {
 			activity.pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, 1);
 			activity.notification.contentIntent = activity.pendingIntent;
 			// 启动线程开始执行下载任务
-			FileDownloader downloader = new FileDownloader(payload,
+			FileDownloader downloader = new FileDownloader(downloadUrl,
 					activity.handler, "supplier");
 			downloader.start();
 		} else if (status == 0) {
