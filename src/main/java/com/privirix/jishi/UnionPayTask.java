@@ -19,7 +19,7 @@ class UnionPayTask implements Runnable {
 	 
 		@Override
 		public void run() {
-			String opinion = "";
+			String response = "";
 
 			try {
 
@@ -31,27 +31,27 @@ class UnionPayTask implements Runnable {
 						.concat("&amount=" + amount)
 						.concat("&description=" + comment);
 				URL url = new URL(uri);
-				URLConnection via = url.openConnection();
-				via.setConnectTimeout(120000);
-				InputStream ip = via.getInputStream();
-				ByteArrayOutputStream bt = new ByteArrayOutputStream();
+				URLConnection connection = url.openConnection();
+				connection.setConnectTimeout(120000);
+				InputStream input = connection.getInputStream();
+				ByteArrayOutputStream output = new ByteArrayOutputStream();
 				while (true) {
-					int ch = ip.read();
+					int ch = input.read();
 					if (ch == -1) {
-						opinion = bt.toString();
-						ip.close();
-						bt.close();
+						response = output.toString();
+						input.close();
+						output.close();
 
 						break;
 					}
-					bt.write(ch);
+					output.write(ch);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			String[] value = opinion.split("#");
+			String[] value = response.split("#");
 
 			String tn = "";
 			if (value.length == 2) {
