@@ -27,7 +27,7 @@ class ImageUploadTask implements Runnable {
 				jsonObj = new JSONObject(jsonMsg);
 				if (jsonObj != null && jsonObj.getBoolean("is_success")){
 					JSONObject resultObj = jsonObj.getJSONObject("result");
-				if(Boolean.valueOf(resultObj.getBoolean("is_success"))){
+				if(resultObj.getBoolean("is_success")){
 				Message msg = Message.obtain(activity.handler, 100);
 				msg.sendToTarget();
 		    }else{
