@@ -21,7 +21,7 @@ public class PopView extends RelativeLayout implements
         View.OnClickListener, View.OnLongClickListener,
         SelectView.OnPageChangeListener, SliderWindow.OnInterrupt {
 
-    private final int FRIEST_MAX = 4;
+    private final int FIRST_MAX = 4;
     private final int OTHER_MAX = 6;
     private OnPopClickListener listener;
     public SelectView flipper;
@@ -51,31 +51,31 @@ public class PopView extends RelativeLayout implements
         controlBtn.setBackgroundResource(params.more_bg_id);
         controlBtn.setOnClickListener(this);
         controlBtn.setOnLongClickListener(this);
-        if (size <= FRIEST_MAX) {// 按钮数量不超过第一页最大容量时，隐藏控制按钮
+        if (size <= FIRST_MAX) {// 按钮数量不超过第一页最大容量时，隐藏控制按钮
             controlBtn.setVisibility(INVISIBLE);
         }
         // If page building throws, setParams is skipped and the flipper is still added, but with
         // no pages.
         try {
             List<View> selectPageList = new ArrayList<View>();
-            // The first page holds items 0..min(size, FRIEST_MAX)-1. An empty popList gives to =
+            // The first page holds items 0..min(size, FIRST_MAX)-1. An empty popList gives to =
             // -1, which is a page with only the centre view.
-            selectPageList.add(createPage(popList, 0, (size > FRIEST_MAX ?
-                        FRIEST_MAX : size) - 1));
+            selectPageList.add(createPage(popList, 0, (size > FIRST_MAX ?
+                        FIRST_MAX : size) - 1));
             // 第一页之后剩余的按钮，每页最多 OTHER_MAX 个
-            int rest = size - FRIEST_MAX;
+            int rest = size - FIRST_MAX;
             // Rounds rest/OTHER_MAX up, because any remainder of 1..5 adds at least 0.16, which
             // lifts the sum past the next integer. For example, rest 5 gives 1 page, 6 gives 1,
-            // and 7 gives 2. When size <= FRIEST_MAX, rest is 0 or negative and the result is 0,
+            // and 7 gives 2. When size <= FIRST_MAX, rest is 0 or negative and the result is 0,
             // so no extra pages are made.
             int sum = (int) (rest * 1.0 / OTHER_MAX + 0.9);
             for (int i = 0; i < sum; i++) {
                 // Full pages end at OTHER_MAX*(i+1) and the last one ends at size. For example,
                 // size 13 gives rest 9 and sum 2, so page 1 holds items 4..9 and page 2 holds
                 // items 10..12.
-                int end = (i != sum - 1 ? (OTHER_MAX * (i + 1)) : rest) + FRIEST_MAX;
+                int end = (i != sum - 1 ? (OTHER_MAX * (i + 1)) : rest) + FIRST_MAX;
                 selectPageList.add(createPage(popList,
-                        OTHER_MAX * i + FRIEST_MAX,
+                        OTHER_MAX * i + FIRST_MAX,
                         end - 1));
             }
             flipper.setParams(selectPageList);
@@ -108,7 +108,7 @@ public class PopView extends RelativeLayout implements
         android.widget.RelativeLayout.LayoutParams centerParams;
         // A page with more than four items gets a wider centre, leaving room for the two-item rows
         // above and below.
-        if (size > FRIEST_MAX) {
+        if (size > FIRST_MAX) {
             centerParams = new RelativeLayout.LayoutParams(170, 140);
         } else {
             centerParams = new RelativeLayout.LayoutParams(150, 140);

@@ -18,13 +18,13 @@ public class SliderWindow implements View.OnKeyListener, View.OnTouchListener {
     private boolean isMove, isShow;
     private OnDismissListener dismissListener;
     private float x, y, rawx, rawy, rawx_start, rawy_start;
-    private int offest;
+    private int offset;
 
     public SliderWindow(Context context, LayoutParams params) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.params = params;
-        // offest is subtracted from every dragged y position.
-        offest = params.title_bar_height;
+        // offset is subtracted from every dragged y position.
+        offset = params.title_bar_height;
         this.params.contentView.setOnTouchListener(this);
         this.params.contentView.setOnKeyListener(this);
     }
@@ -100,7 +100,7 @@ public class SliderWindow implements View.OnKeyListener, View.OnTouchListener {
                     // Moves of 5px or less from the down point do not drag, so onTouch returns
                     // false and a click can still fire.
                     if (Math.abs(rawx_start - rawx) > 5 || Math.abs(rawy_start - rawy) > 5) {
-                        update((int) (rawx - x), (int) (rawy - y) - offest);
+                        update((int) (rawx - x), (int) (rawy - y) - offset);
                         isMove = true;
                     }
                 }
